@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import asia.qxpress.smartship.R
 import asia.qxpress.smartship.gallery.data.GalleryDataInfo
 import asia.qxpress.smartship.util.QUtil
+import com.afollestad.dragselectrecyclerview.DragSelectReceiver
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -218,8 +219,8 @@ class GalleryGridAdapter(
                                          if (resource is BitmapDrawable) {
                                              val bitmap = resource.bitmap
 
-                                             dataInfo.setImageWidth(bitmap.width)
-                                             dataInfo.setImageHeigh(bitmap.height)
+                                             dataInfo.setImageWidth(bitmap.width.toFloat())
+                                             dataInfo.setImageHeigh(bitmap.height.toFloat())
                                          }
                                      } catch (e: Exception) {
                                          e.printStackTrace()

@@ -158,7 +158,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
                     val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
                     val title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE))
 
-                    galleryDataInfo.setGalleryID(cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)))
+                    galleryDataInfo.setGalleryID(cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)))
                     galleryDataInfo.setUriPath(path)
                     galleryDataInfo.setOrgUri("file://$path")
                     galleryDataInfo.setThumbnailImageUri("file://$path")
@@ -194,7 +194,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
             viewPager.setScrollSpeed(1000)
 
             val mediaGalleryPagerAdapter = MediaGalleryPagerAdapter(this, mediaPicker)
-            mediaGalleryPagerAdapter.setGalleryList(galleryList)
+            mediaGalleryPagerAdapter.galleryList = galleryList
             viewPager.adapter = mediaGalleryPagerAdapter
         }
 
@@ -299,7 +299,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
     }
 
     private fun goGesturePage(data: ArrayList<GalleryDataInfo>, config: MediaConfig) {
-        StartActivityManager(null).activity(SendMediaPagerActivity::class.java)
+        StartActivityManager(this).activity(SendMediaPagerActivity::class.java)
                 .putExtra("gallery_data_list", data as Serializable)
                 .putExtra("config", config as Serializable)
                 .setRequestCode(SET_REQUEST_CODE.MEDIA_PICKER_RESULT.ordinal).start()
@@ -316,7 +316,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
     fun onDone(v: View) {
         val pager = findViewById<NonSwipeViewPager>(R.id.view_pager)
         val adapter = pager.adapter as MediaGalleryPagerAdapter
-        val selectedIndices = adapter.adapter.selectedIndices
+        val selectedIndices = adapter.getAdapter().selectedIndices
 
         if(selectedIndices.size > 0) {
             val resultList: ArrayList<GalleryDataInfo> = ArrayList()

@@ -17,6 +17,8 @@ import androidx.viewpager.widget.PagerAdapter
 import asia.qxpress.smartship.R
 import asia.qxpress.smartship.gallery.data.GalleryDataInfo
 import asia.qxpress.smartship.manager.StartActivityManager
+import com.afollestad.dragselectrecyclerview.DragSelectTouchListener
+import com.afollestad.dragselectrecyclerview.Mode
 
 /**
  * Pager whose pages each show galleryList as a grid with rowCnt spans. Selection counts go to
@@ -54,7 +56,7 @@ class MediaGalleryPagerAdapter(private val mContext: Context, private val mMedia
 
 
         touchListener = DragSelectTouchListener.create(container.context, albumAdapter) {
-            setMode(Mode.RANGE)
+            mode = Mode.RANGE
         }
 
         gridView.addOnItemTouchListener(touchListener)

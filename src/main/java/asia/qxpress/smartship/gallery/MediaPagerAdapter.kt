@@ -26,7 +26,7 @@ class MediaPagerAdapter(private val mImageList: ArrayList<GalleryDataInfo>) : Pa
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = MediaImageView(container.context)
-        imageView.setPager((container.context as SendMediaPagerActivity).getPager())
+        imageView.setPager((container.context as SendMediaPagerActivity).pager)
         imageView.setImage(mImageList[position].orgUri)
         container.addView(imageView, 0)
         // Only pages that are currently instantiated are kept, so getPosView returns null for

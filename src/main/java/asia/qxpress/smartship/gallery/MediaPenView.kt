@@ -74,7 +74,7 @@ class MediaPenView : RelativeLayout {
 
         // The host context must be a SendMediaPagerActivity, or this cast throws. In IMAGE_ADD
         // mode the pen toolbar is hidden.
-        if((context as SendMediaPagerActivity).getGalleryType() == SendMediaPagerActivity.TYPE.IMAGE_ADD) {
+        if((context as SendMediaPagerActivity).galleryType == SendMediaPagerActivity.TYPE.IMAGE_ADD) {
             rootLayout.pen_tool_layout.visibility = View.GONE
         }
 
@@ -84,8 +84,8 @@ class MediaPenView : RelativeLayout {
 
         rootLayout.penline.setOnClickListener {
             // The width picker opens only in pen mode. In eraser mode the tap is ignored.
-            if(rootLayout.white_image.getPenMode() == PEN_MODE.PEN_MODE) {
-                rootLayout.white_image.setPenMode(PEN_MODE.PEN_MODE)
+            if(rootLayout.white_image.penMode == PEN_MODE.PEN_MODE) {
+                rootLayout.white_image.penMode = PEN_MODE.PEN_MODE
                 setPenWidthLayout()
 
                 rootLayout.pen_width_layout.visibility = View.VISIBLE
@@ -94,8 +94,8 @@ class MediaPenView : RelativeLayout {
         }
         rootLayout.pen_color_select.setOnClickListener {
             // The colour picker opens only in pen mode, like the width picker.
-            if(rootLayout.white_image.getPenMode() == PEN_MODE.PEN_MODE) {
-                rootLayout.white_image.setPenMode(PEN_MODE.PEN_MODE)
+            if(rootLayout.white_image.penMode == PEN_MODE.PEN_MODE) {
+                rootLayout.white_image.penMode = PEN_MODE.PEN_MODE
                 setPenColorLayout()
 
                 rootLayout.pen_color_layout.visibility = View.VISIBLE
@@ -106,8 +106,8 @@ class MediaPenView : RelativeLayout {
         // The eraser button toggles between modes: from pen mode it switches to eraser, from
         // eraser mode it returns to pen.
         rootLayout.eraser.setOnClickListener {
-            if(rootLayout.white_image.getPenMode() == PEN_MODE.PEN_MODE) {
-                rootLayout.white_image.setPenMode(PEN_MODE.ERASER_MODE)
+            if(rootLayout.white_image.penMode == PEN_MODE.PEN_MODE) {
+                rootLayout.white_image.penMode = PEN_MODE.ERASER_MODE
 
                 // In eraser mode the width and colour icons switch to their dimmed versions and
                 // the eraser is shown active.
@@ -128,7 +128,7 @@ class MediaPenView : RelativeLayout {
         }
 
         // In PEN mode the toolbar slides up over 300 ms as it appears.
-        if((context as SendMediaPagerActivity).getGalleryType() == SendMediaPagerActivity.TYPE.PEN) {
+        if((context as SendMediaPagerActivity).galleryType == SendMediaPagerActivity.TYPE.PEN) {
             val animation = AnimationUtils.loadAnimation(context, R.anim.slide_up)
             animation.duration = 300
             rootLayout.pen_tool_layout.animation = animation
@@ -156,7 +156,7 @@ class MediaPenView : RelativeLayout {
             penColorGreen -> rootLayout.pen_color.setImageResource(R.drawable.select_green)
         }
 
-        rootLayout.white_image.setPenMode(PEN_MODE.PEN_MODE)
+        rootLayout.white_image.penMode = PEN_MODE.PEN_MODE
         rootLayout.pen.setImageResource(R.drawable.pencilon)
         rootLayout.eraser.setImageResource(R.drawable.eraser)
     }
@@ -165,7 +165,7 @@ class MediaPenView : RelativeLayout {
      * True when no strokes have been drawn yet.
      */
     fun noDrawPen(): Boolean {
-        return rootLayout.white_image.getHistoryPen().size == 0
+        return rootLayout.white_image.historyPen.size == 0
     }
 
     /**
@@ -174,10 +174,10 @@ class MediaPenView : RelativeLayout {
      * throws.
      */
     fun savePenImage() {
-        if((context as SendMediaPagerActivity).getGalleryType() == SendMediaPagerActivity.TYPE.IMAGE_ADD) {
-            WhiteBoardExportThread(context, rootLayout.white_image.getHistoryPen(), rootLayout.white_image.getBitmap()!!, rootLayout.white_image.getBitmapMatrix(), rootLayout.white_image).execute(null, null, null)
+        if((context as SendMediaPagerActivity).galleryType == SendMediaPagerActivity.TYPE.IMAGE_ADD) {
+            WhiteBoardExportThread(context, rootLayout.white_image.historyPen, rootLayout.white_image.bitmap!!, rootLayout.white_image.bitmapMatrix, rootLayout.white_image).execute(null, null, null)
         } else {
-            WhiteBoardExportThread(context, rootLayout.white_image.getHistoryPen(), rootLayout.white_image.getBitmap()!!, rootLayout.white_image.getBitmapMatrix(), null).execute(null, null, null)
+            WhiteBoardExportThread(context, rootLayout.white_image.historyPen, rootLayout.white_image.bitmap!!, rootLayout.white_image.bitmapMatrix, null).execute(null, null, null)
         }
     }
 

@@ -192,8 +192,8 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                 override fun onPageScrollStateChanged(state: Int) {
-                    if (adapter!!.getPosView(state) != null) {
-                        adapter!!.getPosView(state)!!.resetZoom()
+                    if (adapter!!.getPosView(currentImgPos) != null) {
+                        adapter!!.getPosView(currentImgPos)!!.resetZoom()
                     }
                 }
             })
@@ -340,7 +340,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
         // so a repeated or lower value is ignored and the bar only moves forward. post() runs the
         // update on the UI thread.
         if (mGalleryDataInfoList.size == 1 && preProgress < progress) {
-            findViewById<RoundCornerProgressBar>(R.id.progress_bar).post { findViewById<RoundCornerProgressBar>(R.id.progress_bar).setProgress(progress) }
+            findViewById<RoundCornerProgressBar>(R.id.progress_bar).post { findViewById<RoundCornerProgressBar>(R.id.progress_bar).setProgress(progress.toFloat()) }
             preProgress = progress
         }
     }
@@ -410,7 +410,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
          * 8294400 bytes, or 8100 KB, so about four of them fit before the oldest is evicted.
          */
         var memCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(cacheSize) {
-            override fun sizeOf(key: String, image: Bitmap): Int {
+            override fun getSize(image: Bitmap?): Int {
                 return image!!.byteCount / 1024
             }
         }

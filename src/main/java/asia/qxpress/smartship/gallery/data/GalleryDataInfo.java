@@ -82,11 +82,12 @@ public class GalleryDataInfo implements Serializable {
     }
 
     /**
-     * True when the file is at most MAX_FILE_SIZE bytes. File.length() returns 0 for a missing
-     * path, so that passes. If both URIs are null, the File constructor throws.
+     * True when the file is at most MAX_FILE_SIZE bytes. A file:// URI is read as its path.
+     * File.length() returns 0 for a missing path, so that passes. If both URIs are null, this
+     * throws.
      */
     public boolean isBitmapWeightCheck() {
-        File file = new File(getOrgUri());
+        File file = new File(getOrgUri().replace("file://", ""));
         return file.length() <= MAX_FILE_SIZE;
     }
 
