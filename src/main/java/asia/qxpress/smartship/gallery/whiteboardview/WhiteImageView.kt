@@ -179,12 +179,13 @@ class WhiteImageView : View, View.OnTouchListener,
             matrixValue[5] = thumbHeight.toFloat() / 2 - displayHeight.toFloat() / 2 + canvasRect.top
         // This only runs when the image is centred with room on both sides. finalScale is the zoom
         // that makes the image fill the canvas width. Example: canvas 1000x2000 and bitmap
-        // 500x2000 keep scale 1 and left 250, so finalScale is 2 and the viewport top becomes
-        // -((2000 - 4000) / 2) = 1000.
+        // 500x2000 keep scale 1 and left 250, so finalScale is 2 and the viewport, the scaled
+        // image top-left less the centring margin, becomes (250 * 2, 0 * 2 - (2000 - 4000) / 2)
+        // = (500, 1000).
         if (matrixValue[2] > 0) {
             val finalScale = ((thumbWidth.toFloat() / bitmapWidthFl) / matrixValue[0])
             val leftPos = - ((thumbHeight - displayHeight * finalScale) / 2)
-            gestureScroller.setViewportTopLeft(matrixValue[2], leftPos)
+            gestureScroller.setViewportTopLeft(matrixValue[2] * finalScale, matrixValue[5] * finalScale + leftPos)
             scaleFactor = finalScale
             gestureScroller.setScaleFactor(finalScale)
         }
