@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import android.os.Environment
 import android.view.View
 import asia.qxpress.smartship.R
-import asia.qxpress.smartship.gallery.data.GalleryDataInfo
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,9 +32,7 @@ class CropTest {
 
     /** Opens the pager as MediaGalleryActivity does for EDIT_MODE.NONE and enters crop mode. */
     private fun openCrop() {
-        val item = GalleryDataInfo().apply { orgUri = "file://${photo.path}"; uriPath = orgUri }
-        open(Intent(TestSupport.app, SendMediaPagerActivity::class.java)
-            .putExtra("gallery_data_list", arrayListOf(item)).putExtra("config", TestSupport.config(3)))
+        open(TestSupport.pagerIntent(photo))
         click(R.id.crop_view)
     }
 

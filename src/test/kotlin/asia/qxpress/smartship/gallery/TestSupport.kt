@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import asia.qxpress.smartship.R
+import asia.qxpress.smartship.gallery.data.GalleryDataInfo
 import asia.qxpress.smartship.stubs.MediaStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,6 +56,12 @@ object TestSupport {
 
     fun config(maxSelectCount: Int, mode: MediaPicker.EDIT_MODE = MediaPicker.EDIT_MODE.NONE) =
         MediaPicker.MediaConfig().apply { this.maxSelectCount = maxSelectCount; this.mode = mode }
+
+    /** The Intent MediaGalleryActivity starts SendMediaPagerActivity with, for one photo in mode NONE. */
+    fun pagerIntent(photo: File): Intent {
+        val item = GalleryDataInfo().apply { orgUri = "file://${photo.path}"; uriPath = orgUri }
+        return Intent(app, SendMediaPagerActivity::class.java).putExtra("gallery_data_list", arrayListOf(item)).putExtra("config", config(3))
+    }
 
     /** Idles the main looper until the condition holds, letting worker threads run meanwhile. */
     fun waitFor(condition: () -> Boolean) {
