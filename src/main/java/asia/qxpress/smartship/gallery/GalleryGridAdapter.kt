@@ -233,7 +233,7 @@ class GalleryGridAdapter(
             }
 
              // Badges appear only in multi-select mode. Once the limit is reached, unpicked cells
-             // lose their badge and show the disable overlay.
+             // lose their badge and show the disable overlay; below the limit no cell shows it.
              if (maxSelectCount > 1) {
                  holder.selectItemOverlay!!.visibility = View.GONE
                  if (!selectedIndices.contains(position) && selectedIndices.size == maxSelectCount) {
@@ -246,6 +246,7 @@ class GalleryGridAdapter(
                          }
                      }
                  } else {
+                     holder.disableView?.visibility = View.GONE
                      holder.selectItemNumber!!.visibility = View.VISIBLE
 
                      if (selectedIndices.contains(position)) {

@@ -125,6 +125,8 @@ class GalleryTest {
         assertFalse(disabled(activity, 1))
         adapter(activity).setSelected(0, true)
         assertEquals(listOf(1, 2), adapter(activity).selectedIndices)
+        cell(activity, 2).performClick()
+        assertFalse(disabled(activity, 2) || disabled(activity, 3) || disabled(activity, 4))
     }
 
     @Test

@@ -188,6 +188,7 @@ class WhiteImageView : View, View.OnTouchListener,
             gestureScroller.setViewportTopLeft(matrixValue[2] * finalScale, matrixValue[5] * finalScale + leftPos)
             scaleFactor = finalScale
             gestureScroller.setScaleFactor(finalScale)
+            gestureScaler.setScaleFactor(finalScale)
         }
         matrix.setValues(matrixValue)
         return matrix
@@ -215,9 +216,9 @@ class WhiteImageView : View, View.OnTouchListener,
                         if (currentPen != null) {
                             currentPen = null
                         }
-                        // The returned midpoint is kept so onScaleChange can zoom the scroller
-                        // around it.
-                        midPoint = mediaGestureScale.onTouchEvent(mEvent, canvasRect,
+                        // The returned midpoint, in canvas coordinates through the viewport, is
+                        // kept so onScaleChange can zoom the scroller around it.
+                        midPoint = mediaGestureScale.onTouchEvent(mEvent, viewRect,
                             scaleFactor)
                         gestureDetector.onTouchEvent(mEvent)
                         invalidate()
