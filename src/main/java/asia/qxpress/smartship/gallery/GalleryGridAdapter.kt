@@ -183,6 +183,10 @@ class GalleryGridAdapter(
            }
         }  else if (holder.itemView.id == R.id.empty_layout) {
         } else {
+            // A holder blanked by a failed load below may be reused here, so it is shown and
+            // made clickable again.
+            holder.thumbnailImageView!!.visibility = View.VISIBLE
+            holder.itemView.setOnClickListener(holder)
             if (TextUtils.isEmpty(dataInfo.getThumbnailImageUri())) {
                 holder.thumbnailImageView!!.setImageResource(R.drawable.live10_camera_bg)
             } else {

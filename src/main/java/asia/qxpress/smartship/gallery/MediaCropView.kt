@@ -66,8 +66,8 @@ class MediaCropView : RelativeLayout {
         }
 
 
-        // Starts every crop at 1:1, whatever cropRATE holds, while setCropLayout highlights the
-        // tile for cropRATE.
+        // Starts every crop at 1:1, and setCropLayout highlights the 1:1 tile to match.
+        cropRATE = CROP_RATE.RATE_1_1
         val textView = AspectRatioTextView(context)
         textView.setAspectRatio(AspectRatio(null, 1f, 1f));
         findViewById<UCropView>(R.id.crop_image).getCropImageView()
@@ -270,16 +270,15 @@ class MediaCropView : RelativeLayout {
     @Throws(IOException::class)
     fun copy(src: File, dst: File) {
 
-        val inStream = FileInputStream(src)
-        val outStream = FileOutputStream(dst)
-        val inChannel = inStream.channel
-        val outChannel = outStream.channel
+        FileInputStream(src).use { inStream ->
+            FileOutputStream(dst).use { outStream ->
+                val inChannel = inStream.channel
+                val outChannel = outStream.channel
 
-        // Copies the whole file from position 0 through the channels. FileOutputStream truncates
-        // dst first if it exists.
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-
-        inStream.close()
-        outStream.close()
+                // Copies the whole file from position 0 through the channels. FileOutputStream
+                // truncates dst first if it exists. Both streams are closed even if this throws.
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 }

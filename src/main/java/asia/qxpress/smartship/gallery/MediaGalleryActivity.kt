@@ -3,7 +3,6 @@ package asia.qxpress.smartship.gallery
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
@@ -130,8 +129,9 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
             }
         }
 
-        // The first requested permission alone decides whether to load the gallery or close.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Storage alone decides whether to load the gallery or close. A camera-only denial, or an
+        // interrupted request with empty results, still loads it while storage is granted.
+        if(EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             isCameraPermission = EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)
             galleryThread()
 
@@ -176,8 +176,8 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
                     }
                 }
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         Log.e("TAG ", "add gallery :  "+galleryList.size)
         // The camera tile always sits at index 0, ahead of the images. Grid indices therefore
         // count it, and onDone reads galleryList with those indices as they are.

@@ -106,8 +106,9 @@ class MediaImageView: RelativeLayout {
                 // an 8.9 MB file gives 8, which is not greater than 8, and loads directly.
                 if( fileObject.length()/1024/1024 > MAX_IMAGE_SIZE_MB) {
                     Log.e(TAG, "compressor before  leng ${fileObject.length()}")
-                    // 압축이 오래 걸리므로 화면을 먼저 그린 뒤 로딩
-                    postDelayed({
+                    // Compression is slow, so it runs on a worker thread and only the load into
+                    // the view is posted back to the main thread.
+                    Thread {
                         try {
                             val compressorFile = Compressor(this@MediaImageView.context)
                                     .compressToFile(fileObject)
@@ -155,11 +156,11 @@ class MediaImageView: RelativeLayout {
                             }else {
                                 glideRequest.load(compressorFile)
                             }
-                            glideRequest.into(gestureImageView!!)
+                            post { glideRequest.into(gestureImageView!!) }
                         }catch (exception: Exception) {
 
                         }
-                    }, 50)
+                    }.start()
                     // Returning here keeps the direct load below from also running on the
                     // oversized file.
                     return

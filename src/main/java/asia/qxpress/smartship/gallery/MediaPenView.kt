@@ -476,7 +476,7 @@ class MediaPenView : RelativeLayout {
                     // scale 2 gives (250 - 50) / 2 = 100. The translation is truncated to Int
                     // before subtracting, and the result is truncated again.
                     pathPoint[0] = ((pathPoint[0] - oldMatrix[Matrix.MTRANS_X].toInt()) / oldMatrix[Matrix.MSCALE_X]).toInt()
-                    pathPoint[1] = ((pathPoint[1] - oldMatrix[Matrix.MTRANS_Y].toInt()) / oldMatrix[Matrix.MSCALE_X]).toInt()
+                    pathPoint[1] = ((pathPoint[1] - oldMatrix[Matrix.MTRANS_Y].toInt()) / oldMatrix[Matrix.MSCALE_Y]).toInt()
 
                     if (index == 0) {
                         whiteBoardPen.saveMoveTo(pathPoint[0], pathPoint[1])

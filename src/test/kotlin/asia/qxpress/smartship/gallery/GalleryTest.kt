@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -88,6 +89,30 @@ class GalleryTest {
         TestSupport.waitFor { noCamera.findViewById<View?>(R.id.gallery_gridview) != null }
         assertFalse(noCamera.isFinishing)
         assertEquals(listOf("a.jpg"), titles(noCamera))
+
+        val cameraOnly = Robolectric.buildActivity(MediaGalleryActivity::class.java, intent).setup().get()
+        val cameraCode = shadowOf(cameraOnly).lastRequestedPermission.requestCode
+        cameraOnly.onRequestPermissionsResult(cameraCode, arrayOf(), intArrayOf())
+        cameraOnly.onRequestPermissionsResult(cameraCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        TestSupport.waitFor { cameraOnly.findViewById<View?>(R.id.gallery_gridview) != null }
+        assertFalse(cameraOnly.isFinishing)
+        assertEquals(listOf("a.jpg"), titles(cameraOnly))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun holderBlankedByAFailedThumbnailShowsAndTakesTapsWhenBoundToAnotherImage() {
+        val broken = writeJpeg("broken.jpg", 40, 30).apply { writeText("not an image") }
+        TestSupport.mediaStore(writeJpeg("a.jpg", 40, 30), broken)
+        TestSupport.grant()
+        val activity = openGallery(config(3))
+        val thumbnail = cell(activity, 1).findViewById<View>(R.id.gallery_thumbnail_imageview)
+        TestSupport.waitFor { thumbnail.visibility == View.INVISIBLE }
+
+        val holder = grid(activity).findViewHolderForAdapterPosition(1) as GalleryGridAdapter.MediaGalleryHolder
+        adapter(activity).bindViewHolder(holder, 2)
+        assertEquals(View.VISIBLE, thumbnail.visibility)
+        assertTrue(holder.itemView.hasOnClickListeners())
     }
 
     @Test
