@@ -310,16 +310,16 @@ class GalleryGridAdapter(
             // The camera layout is recognised by its root view id. Any other layout, including the
             // empty cell, looks up image views, and any it lacks stay null.
             if (itemView.id == R.id.gallery_grid_camera) {
-                cameraIcon = itemView.findViewById<View>(R.id.camera_icon) as ImageView?
+                cameraIcon = itemView.findViewById<ImageView>(R.id.camera_icon)
             } else {
                 thumbnailImageView =
-                    itemView.findViewById<View>(R.id.gallery_thumbnail_imageview) as ImageView?
+                    itemView.findViewById<ImageView>(R.id.gallery_thumbnail_imageview)
                 selectItemNumber =
-                    itemView.findViewById<View>(R.id.item_select_number) as TextView?
+                    itemView.findViewById<TextView>(R.id.item_select_number)
                 selectItemOverlay = itemView.findViewById<View>(R.id.item_select_overlay)
 
-                mediaIcon = itemView.findViewById<View>(R.id.video_icon) as ImageView?
-                playTime = itemView.findViewById<View>(R.id.play_time) as TextView?
+                mediaIcon = itemView.findViewById<ImageView>(R.id.video_icon)
+                playTime = itemView.findViewById<TextView>(R.id.play_time)
             }
         }
 

@@ -21,7 +21,6 @@ import asia.qxpress.smartship.gallery.data.GalleryDataInfo
 import asia.qxpress.smartship.manager.StartActivityManager
 import asia.qxpress.smartship.manager.StartActivityManager.SET_REQUEST_CODE
 import java.io.File
-import java.io.Serializable
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.EasyPermissions.RationaleCallbacks
@@ -227,7 +226,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
 
                 // In mode NONE the selection goes straight to SendMediaPagerActivity. Any other
                 // mode goes through goEdit.
-                when (mediaPicker.currentConfig!!.mode === EDIT_MODE.NONE) {
+                when (mediaPicker.currentConfig.mode === EDIT_MODE.NONE) {
                     true -> {
                         var list: ArrayList<GalleryDataInfo>? = null
                         if(data != null && data.hasExtra("gallery_data_list")) {
@@ -248,13 +247,13 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
                         }
                         
                         StartActivityManager(this).activity(SendMediaPagerActivity::class.java)
-                                .putExtra("gallery_data_list", list as Serializable)
-                                .putExtra("config", mediaPicker.currentConfig as Serializable)
+                                .putExtra("gallery_data_list", list)
+                                .putExtra("config", mediaPicker.currentConfig)
                                 .setRequestCode(SET_REQUEST_CODE.MEDIA_PICKER_RESULT.ordinal).start()
                     }
                     false -> {
                         val config = mediaPicker.currentConfig
-                        goEdit(data, config!!)
+                        goEdit(data, config)
                     }
                 }
             }
@@ -300,8 +299,8 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
 
     private fun goGesturePage(data: ArrayList<GalleryDataInfo>, config: MediaConfig) {
         StartActivityManager(this).activity(SendMediaPagerActivity::class.java)
-                .putExtra("gallery_data_list", data as Serializable)
-                .putExtra("config", config as Serializable)
+                .putExtra("gallery_data_list", data)
+                .putExtra("config", config)
                 .setRequestCode(SET_REQUEST_CODE.MEDIA_PICKER_RESULT.ordinal).start()
     }
 
@@ -326,7 +325,7 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
 
             if(resultList.size > 0) {
                 val intent = Intent()
-                intent.putExtra("gallery_data_list", resultList as Serializable)
+                intent.putExtra("gallery_data_list", resultList)
                 mediaPicker.setResult(SET_REQUEST_CODE.MEDIA_PICKER_GET_MEDIA.ordinal, RESULT_OK, intent)
             }
         }

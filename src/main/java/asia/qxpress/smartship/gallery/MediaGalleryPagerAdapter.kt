@@ -88,7 +88,7 @@ class MediaGalleryPagerAdapter(private val mContext: Context, private val mMedia
                 val callCameraIntent = Intent()
                 callCameraIntent.action = MediaStore.ACTION_IMAGE_CAPTURE
                 StartActivityManager(mContext).intent(callCameraIntent)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, mMediaPicker.getTempImageUri(null) as Parcelable?)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, mMediaPicker.getTempImageUri(null))
                     .setRequestCode(StartActivityManager.SET_REQUEST_CODE.MEDIA_PICKER_GET_CAMERA_MEDIA.ordinal)
                     .start()
             }

@@ -75,7 +75,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
             findViewById<RelativeLayout>(R.id.select_layout).setVisibility(View.GONE)
             //upload => done
             findViewById<TextView>(R.id.upload_text).setText(resources.getString(R.string.button_done))
-            findViewById<TextView>(R.id.mode_title).setText(resources!!.getString(R.string.marker_pen))
+            findViewById<TextView>(R.id.mode_title).setText(resources.getString(R.string.marker_pen))
             findViewById<TextView>(R.id.mode_title).setVisibility(View.VISIBLE)
             findViewById<LinearLayout>(R.id.mode_layout).setVisibility(View.GONE)
             findViewById<ImageView>(R.id.back_layout_image).setVisibility(View.GONE)
@@ -112,7 +112,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
             findViewById<RelativeLayout>(R.id.select_layout).setVisibility(View.GONE)
             //upload => done
             findViewById<TextView>(R.id.upload_text).setText(resources.getString(R.string.button_done))
-            findViewById<TextView>(R.id.mode_title).setText(resources!!.getString(R.string.crop_image))
+            findViewById<TextView>(R.id.mode_title).setText(resources.getString(R.string.crop_image))
             findViewById<TextView>(R.id.mode_title).setVisibility(View.VISIBLE)
             findViewById<LinearLayout>(R.id.mode_layout).setVisibility(View.GONE)
             findViewById<ImageView>(R.id.back_layout_image).setVisibility(View.GONE)
@@ -172,7 +172,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
     //add image on off
     private fun initViewPager() {
         if (pager != null) {
-            adapter = MediaPagerAdapter(mGalleryDataInfoList!!)
+            adapter = MediaPagerAdapter(mGalleryDataInfoList)
             pager!!.setAdapter(adapter)
             pager!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
@@ -181,7 +181,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
                     // follow the selected page.
                     currentImgPos = position
 
-                    if (mGalleryDataInfoList!![currentImgPos].isSendClick) {
+                    if (mGalleryDataInfoList[currentImgPos].isSendClick) {
                         findViewById<ImageView>(R.id.on_off_image).setImageResource(R.drawable.on)
                     } else {
                         findViewById<ImageView>(R.id.on_off_image).setImageResource(R.drawable.off)
@@ -214,16 +214,16 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
      * select onclick
      */
     fun selectImage(v : View) {
-        if (mGalleryDataInfoList!![currentImgPos].isSendClick) {
+        if (mGalleryDataInfoList[currentImgPos].isSendClick) {
             findViewById<ImageView>(R.id.on_off_image).setImageResource(R.drawable.off)
-            mGalleryDataInfoList!![currentImgPos].isSendClick = false
+            mGalleryDataInfoList[currentImgPos].isSendClick = false
         } else {
             findViewById<ImageView>(R.id.on_off_image).setImageResource(R.drawable.on)
-            mGalleryDataInfoList!![currentImgPos].isSendClick = true
+            mGalleryDataInfoList[currentImgPos].isSendClick = true
         }
         // Upload text is dimmed to alpha 0x66 while nothing is selected.
         var sendCnt = 0
-        for (galleryDataInfo in mGalleryDataInfoList!!) {
+        for (galleryDataInfo in mGalleryDataInfoList) {
             if (galleryDataInfo.isSendClick) {
                 sendCnt++
             }
