@@ -120,14 +120,6 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
         // EasyPermissions handles the request result.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
-        var isRT_PERM = false
-        for (per in permissions) {
-            if(per == Manifest.permission.READ_EXTERNAL_STORAGE) {
-                isRT_PERM = true
-                break
-            }
-        }
-
         // Storage alone decides whether to load the gallery or close. A camera-only denial, or an
         // interrupted request with empty results, still loads it while storage is granted.
         if(EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -153,7 +145,6 @@ class MediaGalleryActivity : CommonActivity(), GalleryGridAdapter.Listener, Rati
             do {
                 val galleryDataInfo = GalleryDataInfo()
                 try {
-                    var mediaType = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE))
                     val path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))
                     val title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE))
 

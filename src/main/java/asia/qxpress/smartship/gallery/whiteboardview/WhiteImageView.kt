@@ -482,8 +482,6 @@ class WhiteImageView : View, View.OnTouchListener,
     }
 
     private fun insideImage(touchX: Float, touchY: Float): Boolean {
-        val matrixValue = FloatArray(9)
-        bitmapMatrix.getValues(matrixValue)
         // The bounds are half-open and use truncated integer edges of the base image.
         return touchX >= getPosLeft() &&
                 touchX < getPosLeft() + getImageWidth() &&
