@@ -1,5 +1,7 @@
 package asia.qxpress.smartship.manager
 
+import asia.qxpress.smartship.gallery.MediaPenView
+
 /**
  * Choices kept for the app's run.
  */
@@ -9,8 +11,8 @@ object Config {
      */
     @JvmField
     var photoQuality = "h"
-    var penWidth = 7
-    var penColor = "#000000"
+    var penWidth = MediaPenView.penWidth_1
+    var penColor = MediaPenView.penColorBlock
 
     fun setPhotoQuality(quality: String) {
         photoQuality = quality

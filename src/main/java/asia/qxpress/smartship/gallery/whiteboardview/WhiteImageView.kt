@@ -30,9 +30,9 @@ class WhiteImageView : View, View.OnTouchListener,
     var isTouching = false
     var bitmap: Bitmap? = null
     var penMode: MediaPenView.PEN_MODE = MediaPenView.PEN_MODE.PEN_MODE
-    var penWidth = 7
-    var penColor = "#000000"
-    var paint = Paint(penWidth)
+    var penWidth = MediaPenView.penWidth_1
+    var penColor = MediaPenView.penColorBlock
+    var paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
     var addImage: WhiteBoardImage? = null
     private val TAG = "WhiteImageView"
     private val MAX_PEN_SIZE = 200
@@ -129,8 +129,7 @@ class WhiteImageView : View, View.OnTouchListener,
 
     // Fits the bitmap into the canvas, centres it and adjusts the scroller viewport and scale
     private fun setImagePit(bitmap: Bitmap): Matrix {
-        // The matrix starts as identity. Index 0 and 4 hold the x and y scale, 2 and 5 the x and y
-        // translation.
+        // The matrix starts as identity.
         val matrix = Matrix()
         val matrixValue = FloatArray(9)
         matrix.getValues(matrixValue)
@@ -144,48 +143,48 @@ class WhiteImageView : View, View.OnTouchListener,
         // It is wider than tall, so the scale becomes 1000/2000 = 0.5, giving 1000x500, and the
         // top is then centred at 1000 - 250 = 750.
         if (bitmapWidthFl > 800f || bitmapHeightFl < 1000f) {
-            matrixValue[0] = matrixValue[0] * 2
-            matrixValue[4] = matrixValue[4] * 2
+            matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_X] * 2
+            matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_Y] * 2
         }
-        var displayWidth = (matrixValue[0] * bitmapWidth).toInt()
-        var displayHeight = (matrixValue[4] * bitmapHeight).toInt()
-        matrixValue[2] = canvasRect.left
-        matrixValue[5] = canvasRect.top
+        var displayWidth = (matrixValue[Matrix.MSCALE_X] * bitmapWidth).toInt()
+        var displayHeight = (matrixValue[Matrix.MSCALE_Y] * bitmapHeight).toInt()
+        matrixValue[Matrix.MTRANS_X] = canvasRect.left
+        matrixValue[Matrix.MTRANS_Y] = canvasRect.top
         if (displayWidth > thumbWidth || displayHeight > thumbHeight) {
             var verticalFit = bitmapWidthFl < bitmapHeightFl
             if (!verticalFit)
-                matrixValue[0] = (thumbWidth / bitmapWidthFl)
-                    .also { matrixValue[4] = it }
+                matrixValue[Matrix.MSCALE_X] = (thumbWidth / bitmapWidthFl)
+                    .also { matrixValue[Matrix.MSCALE_Y] = it }
             if (verticalFit) {
-                matrixValue[0] = (thumbHeight / bitmapHeightFl)
-                    .also { matrixValue[4] = it }
+                matrixValue[Matrix.MSCALE_X] = (thumbHeight / bitmapHeightFl)
+                    .also { matrixValue[Matrix.MSCALE_Y] = it }
             }
-            displayWidth = (matrixValue[0] * bitmapWidth).toInt()
-            displayHeight = (matrixValue[4] * bitmapHeight).toInt()
+            displayWidth = (matrixValue[Matrix.MSCALE_X] * bitmapWidth).toInt()
+            displayHeight = (matrixValue[Matrix.MSCALE_Y] * bitmapHeight).toInt()
             // A second check is needed because fitting one axis can still leave the other axis
             // over the bounds.
             if (displayWidth > thumbWidth)
-                matrixValue[0] = (thumbWidth / bitmapWidthFl)
-                    .also { matrixValue[4] = it }
+                matrixValue[Matrix.MSCALE_X] = (thumbWidth / bitmapWidthFl)
+                    .also { matrixValue[Matrix.MSCALE_Y] = it }
             if (displayHeight > thumbHeight)
-                matrixValue[0] = (thumbHeight / bitmapHeightFl)
-                    .also { matrixValue[4] = it }
+                matrixValue[Matrix.MSCALE_X] = (thumbHeight / bitmapHeightFl)
+                    .also { matrixValue[Matrix.MSCALE_Y] = it }
         }
-        displayWidth = (matrixValue[0] * bitmapWidth).toInt()
-        displayHeight = (matrixValue[4] * bitmapHeight).toInt()
+        displayWidth = (matrixValue[Matrix.MSCALE_X] * bitmapWidth).toInt()
+        displayHeight = (matrixValue[Matrix.MSCALE_Y] * bitmapHeight).toInt()
         if (displayWidth < thumbWidth)
-            matrixValue[2] = thumbWidth.toFloat() / 2 - displayWidth.toFloat() / 2 + canvasRect.left
+            matrixValue[Matrix.MTRANS_X] = thumbWidth.toFloat() / 2 - displayWidth.toFloat() / 2 + canvasRect.left
         if (displayHeight < thumbHeight)
-            matrixValue[5] = thumbHeight.toFloat() / 2 - displayHeight.toFloat() / 2 + canvasRect.top
+            matrixValue[Matrix.MTRANS_Y] = thumbHeight.toFloat() / 2 - displayHeight.toFloat() / 2 + canvasRect.top
         // This only runs when the image is centred with room on both sides. finalScale is the zoom
         // that makes the image fill the canvas width. Example: canvas 1000x2000 and bitmap
         // 500x2000 keep scale 1 and left 250, so finalScale is 2 and the viewport, the scaled
         // image top-left less the centring margin, becomes (250 * 2, 0 * 2 - (2000 - 4000) / 2)
         // = (500, 1000).
-        if (matrixValue[2] > 0) {
-            val finalScale = ((thumbWidth.toFloat() / bitmapWidthFl) / matrixValue[0])
+        if (matrixValue[Matrix.MTRANS_X] > 0) {
+            val finalScale = ((thumbWidth.toFloat() / bitmapWidthFl) / matrixValue[Matrix.MSCALE_X])
             val leftPos = - ((thumbHeight - displayHeight * finalScale) / 2)
-            gestureScroller.setViewportTopLeft(matrixValue[2] * finalScale, matrixValue[5] * finalScale + leftPos)
+            gestureScroller.setViewportTopLeft(matrixValue[Matrix.MTRANS_X] * finalScale, matrixValue[Matrix.MTRANS_Y] * finalScale + leftPos)
             scaleFactor = finalScale
             gestureScroller.setScaleFactor(finalScale)
             gestureScaler.setScaleFactor(finalScale)
@@ -271,22 +270,22 @@ class WhiteImageView : View, View.OnTouchListener,
         if (sticker) {
             // bitmap.width / 2 is integer division, so an odd width is truncated before the float
             // subtraction.
-            matrixValue[2] = (canvasRect.right / 2 - bitmap.width / 2)
-            matrixValue[5] = (canvasRect.bottom / 2 - bitmap.height / 2)
-            matrixValue[0] = 1.0f
-            matrixValue[4] = 1.0f
+            matrixValue[Matrix.MTRANS_X] = (canvasRect.right / 2 - bitmap.width / 2)
+            matrixValue[Matrix.MTRANS_Y] = (canvasRect.bottom / 2 - bitmap.height / 2)
+            matrixValue[Matrix.MSCALE_X] = 1.0f
+            matrixValue[Matrix.MSCALE_Y] = 1.0f
             // The array starts all zeros, so the last entry must be 1 to keep the matrix affine.
-            matrixValue[8] = 1.0f
+            matrixValue[Matrix.MPERSP_2] = 1.0f
         } else {
             val oldMatrixValue = FloatArray(9)
             bitmapMatrix.getValues(oldMatrixValue)
             Log.e(TAG, "width = ${getImageWidth()}")
             if (getImageWidth() > bitmap.width + 100) {
-                matrixValue[2] = (canvasRect.right / 2 - bitmap.width / 2)
-                matrixValue[5] = (canvasRect.bottom / 2 - bitmap.height / 2)
-                matrixValue[0] = 1.0f
-                matrixValue[4] = 1.0f
-                matrixValue[8] = 1.0f
+                matrixValue[Matrix.MTRANS_X] = (canvasRect.right / 2 - bitmap.width / 2)
+                matrixValue[Matrix.MTRANS_Y] = (canvasRect.bottom / 2 - bitmap.height / 2)
+                matrixValue[Matrix.MSCALE_X] = 1.0f
+                matrixValue[Matrix.MSCALE_Y] = 1.0f
+                matrixValue[Matrix.MPERSP_2] = 1.0f
             } else {
                 val thumbWidth = getImageWidth() - 100
                 val thumbHeight = getImageHeight() - 100
@@ -294,33 +293,33 @@ class WhiteImageView : View, View.OnTouchListener,
                 val h = bitmap.height.toFloat()
                 var hAdjust = w < h
                 if (!hAdjust)
-                    matrixValue[0] = (thumbWidth / w)
-                        .also { matrixValue[4] = it }
+                    matrixValue[Matrix.MSCALE_X] = (thumbWidth / w)
+                        .also { matrixValue[Matrix.MSCALE_Y] = it }
                 if (hAdjust) {
-                    matrixValue[0] = (thumbHeight / h)
-                        .also { matrixValue[4] = it }
+                    matrixValue[Matrix.MSCALE_X] = (thumbHeight / h)
+                        .also { matrixValue[Matrix.MSCALE_Y] = it }
                 }
-                var displayWidth = (matrixValue[0] * w).toInt()
-                var displayHeight = (matrixValue[4] * h).toInt()
+                var displayWidth = (matrixValue[Matrix.MSCALE_X] * w).toInt()
+                var displayHeight = (matrixValue[Matrix.MSCALE_Y] * h).toInt()
                 if (displayWidth >= thumbWidth) {
-                    matrixValue[0] = (thumbWidth / w)
-                        .also { matrixValue[4] = it }
+                    matrixValue[Matrix.MSCALE_X] = (thumbWidth / w)
+                        .also { matrixValue[Matrix.MSCALE_Y] = it }
                 }
                 if (displayHeight > thumbHeight) {
-                    matrixValue[0] = (thumbHeight / h)
-                        .also { matrixValue[4] = it }
+                    matrixValue[Matrix.MSCALE_X] = (thumbHeight / h)
+                        .also { matrixValue[Matrix.MSCALE_Y] = it }
                 }
                 // For a landscape base the image is centred horizontally in the viewport, 50 px
                 // below the base image's top. For a portrait base it is placed 50 px right of the
                 // base's left and centred vertically.
                 if (getImageWidth() > getImageHeight()) {
-                    matrixValue[2] = (viewRect.width() - matrixValue[0] * w) / 2
-                    matrixValue[5] = oldMatrixValue[5] + 50
+                    matrixValue[Matrix.MTRANS_X] = (viewRect.width() - matrixValue[Matrix.MSCALE_X] * w) / 2
+                    matrixValue[Matrix.MTRANS_Y] = oldMatrixValue[Matrix.MTRANS_Y] + 50
                 } else {
-                    matrixValue[2] = oldMatrixValue[2] + 50
-                    matrixValue[5] = (viewRect.height() - matrixValue[4] * h) / 2
+                    matrixValue[Matrix.MTRANS_X] = oldMatrixValue[Matrix.MTRANS_X] + 50
+                    matrixValue[Matrix.MTRANS_Y] = (viewRect.height() - matrixValue[Matrix.MSCALE_Y] * h) / 2
                 }
-                matrixValue[8] = 1.0f
+                matrixValue[Matrix.MPERSP_2] = 1.0f
             }
         }
         imageMatrix = Matrix()
@@ -334,7 +333,7 @@ class WhiteImageView : View, View.OnTouchListener,
         val matrixValue = FloatArray(9)
         image.matrix.getValues(matrixValue)
         // imagePoint mirrors the translation just computed.
-        image.imagePoint.set(matrixValue[2], matrixValue[5])
+        image.imagePoint.set(matrixValue[Matrix.MTRANS_X], matrixValue[Matrix.MTRANS_Y])
         addImage = image
     }
 
@@ -460,25 +459,25 @@ class WhiteImageView : View, View.OnTouchListener,
     private fun getPosLeft(): Int {
         val matrixValue = FloatArray(9)
         bitmapMatrix.getValues(matrixValue)
-        return matrixValue[2].toInt()
+        return matrixValue[Matrix.MTRANS_X].toInt()
     }
 
     private fun getPosTop(): Int {
         val matrixValue = FloatArray(9)
         bitmapMatrix.getValues(matrixValue)
-        return matrixValue[5].toInt()
+        return matrixValue[Matrix.MTRANS_Y].toInt()
     }
 
     private fun getImageWidth(): Int {
         val matrixValue = FloatArray(9)
         bitmapMatrix.getValues(matrixValue)
-        return (matrixValue[0] * bitmap!!.width).toInt()
+        return (matrixValue[Matrix.MSCALE_X] * bitmap!!.width).toInt()
     }
 
     private fun getImageHeight(): Int {
         val matrixValue = FloatArray(9)
         bitmapMatrix.getValues(matrixValue)
-        return (matrixValue[4] * bitmap!!.height).toInt()
+        return (matrixValue[Matrix.MSCALE_Y] * bitmap!!.height).toInt()
     }
 
     private fun insideImage(touchX: Float, touchY: Float): Boolean {
