@@ -229,14 +229,14 @@ class MediaCropView : RelativeLayout {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val mFilename = mDir + "/" + mFileName + file_end
-        return Uri.parse(mFilename)
+        val mFilePath = mDir + "/" + mFileName + file_end
+        return Uri.parse(mFilePath)
     }
 
     /**
      * imageUrl must already be set by cropMode, or reading the lateinit property throws.
      */
-    fun saveCropImage(cropFinishLister: SendMediaPagerActivity.ImageFinishListener) {
+    fun saveCropImage(cropFinishListener: SendMediaPagerActivity.ImageFinishListener) {
         val outFilePath = getTempUri()
         findViewById<UCropView>(R.id.crop_image).getCropImageView()
             .cropAndSaveImage(
@@ -256,12 +256,12 @@ class MediaCropView : RelativeLayout {
                         // the image from before the crop.
                         SendMediaPagerActivity.memCache.remove(imageUrl)
                         // Reports the path chosen before cropping, not resultUri.
-                        cropFinishLister.cropFinish(outFilePath.toString())
+                        cropFinishListener.cropFinish(outFilePath.toString())
                     }
 
                     override fun onCropFailure(t: Throwable) {
                         Log.e("TAG", "crop fail  " + t)
-                        cropFinishLister.cropError()
+                        cropFinishListener.cropError()
                     }
                 })
 

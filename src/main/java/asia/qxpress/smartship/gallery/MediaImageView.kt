@@ -228,9 +228,9 @@ class MediaImageView: RelativeLayout {
         mediaCropView!!.setFixedRateMode(widthRate, heightRate)
     }
 
-    fun saveCropImage(cropFinishLister: SendMediaPagerActivity.ImageFinishListener) {
+    fun saveCropImage(cropFinishListener: SendMediaPagerActivity.ImageFinishListener) {
         if(mediaCropView != null) {
-            mediaCropView!!.saveCropImage(cropFinishLister)
+            mediaCropView!!.saveCropImage(cropFinishListener)
         }
     }
 

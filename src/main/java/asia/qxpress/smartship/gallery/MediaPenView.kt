@@ -149,7 +149,7 @@ class MediaPenView : RelativeLayout {
         }
 
         when(rootLayout.white_image.penColor) {
-            penColorBlock -> rootLayout.pen_color.setImageResource(R.drawable.select_black)
+            penColorBlack -> rootLayout.pen_color.setImageResource(R.drawable.select_black)
             penColorYellow -> rootLayout.pen_color.setImageResource(R.drawable.select_yellow)
             penColorRed -> rootLayout.pen_color.setImageResource(R.drawable.select_pink)
             penColorBlue -> rootLayout.pen_color.setImageResource(R.drawable.select_blue)
@@ -279,7 +279,7 @@ class MediaPenView : RelativeLayout {
         rootLayout.pen_color_green.visibility = View.VISIBLE
 
         when(rootLayout.white_image.penColor) {
-            penColorBlock -> {
+            penColorBlack -> {
                 rootLayout.pen_color.setImageResource(R.drawable.select_black)
                 rootLayout.pen_color_black_on.visibility = View.VISIBLE
                 rootLayout.pen_color_black.visibility = View.GONE
@@ -310,9 +310,9 @@ class MediaPenView : RelativeLayout {
             rootLayout.pen_color.setImageResource(R.drawable.select_black)
             // The choice is written to Config as well as the view, so it persists, and the picker
             // closes.
-            Config.penColor = penColorBlock
+            Config.penColor = penColorBlack
 
-            rootLayout.white_image.penColor = penColorBlock
+            rootLayout.white_image.penColor = penColorBlack
             rootLayout.pen_color_layout.visibility = View.GONE
             rootLayout.alpha_view.visibility = View.GONE
         }
@@ -552,7 +552,7 @@ class MediaPenView : RelativeLayout {
         const val penWidth_3 = 21
         const val penWidth_4 = 28
 
-        const val penColorBlock = "#000000"
+        const val penColorBlack = "#000000"
         const val penColorYellow = "#fff100"
         const val penColorRed = "#e60012"
         const val penColorBlue = "#1a6eff"

@@ -40,7 +40,7 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
     var adapter: MediaPagerAdapter? = null
     private var config: MediaPicker.MediaConfig? = null
     var isFirstCrop = false
-    var isCroping = false
+    var isCropping = false
     private var preProgress = 0
 
 
@@ -293,10 +293,10 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
                 setMoveMode()
             }
             SendMediaPagerActivity.TYPE.CROP -> {
-                // isCroping blocks a second tap from starting another save while one is pending.
+                // isCropping blocks a second tap from starting another save while one is pending.
                 // It is cleared on both finish and error, so a failed crop can be retried.
-                if (adapter!!.getPosView(currentImgPos) != null && !isCroping) {
-                    isCroping = true
+                if (adapter!!.getPosView(currentImgPos) != null && !isCropping) {
+                    isCropping = true
                     adapter!!.getPosView(currentImgPos)!!.saveCropImage(object : ImageFinishListener {
                         override fun cropFinish(imageUrl: String) {
                             isFirstCrop = false
@@ -307,12 +307,12 @@ class SendMediaPagerActivity : CommonActivity(), RecoverySystem.ProgressListener
                             mGalleryDataInfoList[currentImgPos].thumbnailImageUri = "file://$imageUrl"
                             adapter!!.getPosView(currentImgPos)!!.setImage(imageUrl)
                             setMoveMode()
-                            isCroping = false
+                            isCropping = false
                         }
 
                         override fun cropError() {
                             Toast.makeText(v.context, "crop fail", Toast.LENGTH_SHORT).show()
-                            isCroping = false
+                            isCropping = false
                         }
                     })
                 }

@@ -12,7 +12,7 @@ object Config {
     @JvmField
     var photoQuality = "h"
     var penWidth = MediaPenView.penWidth_1
-    var penColor = MediaPenView.penColorBlock
+    var penColor = MediaPenView.penColorBlack
 
     fun setPhotoQuality(quality: String) {
         photoQuality = quality

@@ -31,7 +31,7 @@ class WhiteImageView : View, View.OnTouchListener,
     var bitmap: Bitmap? = null
     var penMode: MediaPenView.PEN_MODE = MediaPenView.PEN_MODE.PEN_MODE
     var penWidth = MediaPenView.penWidth_1
-    var penColor = MediaPenView.penColorBlock
+    var penColor = MediaPenView.penColorBlack
     var paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
     var addImage: WhiteBoardImage? = null
     private val TAG = "WhiteImageView"
@@ -122,13 +122,13 @@ class WhiteImageView : View, View.OnTouchListener,
     fun setImageBitmap(bitmap: Bitmap?) {
         if (bitmap != null) {
             this.bitmap = bitmap
-            bitmapMatrix = setImagePit(bitmap)
+            bitmapMatrix = setImageFit(bitmap)
             invalidate()
         }
     }
 
     // Fits the bitmap into the canvas, centres it and adjusts the scroller viewport and scale
-    private fun setImagePit(bitmap: Bitmap): Matrix {
+    private fun setImageFit(bitmap: Bitmap): Matrix {
         // The matrix starts as identity.
         val matrix = Matrix()
         val matrixValue = FloatArray(9)
@@ -183,8 +183,8 @@ class WhiteImageView : View, View.OnTouchListener,
         // = (500, 1000).
         if (matrixValue[Matrix.MTRANS_X] > 0) {
             val finalScale = ((thumbWidth.toFloat() / bitmapWidthFl) / matrixValue[Matrix.MSCALE_X])
-            val leftPos = - ((thumbHeight - displayHeight * finalScale) / 2)
-            gestureScroller.setViewportTopLeft(matrixValue[Matrix.MTRANS_X] * finalScale, matrixValue[Matrix.MTRANS_Y] * finalScale + leftPos)
+            val topPos = - ((thumbHeight - displayHeight * finalScale) / 2)
+            gestureScroller.setViewportTopLeft(matrixValue[Matrix.MTRANS_X] * finalScale, matrixValue[Matrix.MTRANS_Y] * finalScale + topPos)
             scaleFactor = finalScale
             gestureScroller.setScaleFactor(finalScale)
             gestureScaler.setScaleFactor(finalScale)
