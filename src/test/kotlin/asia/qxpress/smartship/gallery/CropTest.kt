@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 9: crop mode on a 4:3 photo; every crop is written under DCIM/SmartShip. */
+/** Crop mode on a 4:3 photo; every crop is written under DCIM/SmartShip. */
 @RunWith(RobolectricTestRunner::class)
 class CropTest {
     private val photo = TestSupport.writeJpeg("crop.jpg", 400, 300)
